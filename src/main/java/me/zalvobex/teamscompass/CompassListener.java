@@ -419,12 +419,11 @@ class CompassListener implements Listener {
             }
 
             //setting new location on compass and getting compass orientation
-            CompassMeta meta = (CompassMeta) player.getInventory().getItemInMainHand().getItemMeta();
             ItemStack hand = player.getInventory().getItemInMainHand();
             if (player.getInventory().getItemInOffHand().getType().equals(Material.COMPASS)) {
-                meta = (CompassMeta) player.getInventory().getItemInOffHand().getItemMeta();
                 hand = player.getInventory().getItemInOffHand();
             }
+            CompassMeta meta = (CompassMeta) hand.getItemMeta();
 
             //assigning dimension enums
             World.Environment nether = World.Environment.NETHER;
