@@ -114,6 +114,7 @@ public class TeamCommands implements TabExecutor {
                     }
                 }
                 player.sendMessage(ChatColor.RED +"[TeamsCompass] Team \"" + args[1] + "\" not found.");
+                return true;
             }
 
             if(args[0].equals("join") && args.length>1) {
@@ -151,12 +152,10 @@ public class TeamCommands implements TabExecutor {
 
 
                         return true;
-                    } else {
-                        // Sent once for each team that does not match, so with three teams and a
-                        // match at the third, this line prints twice before the join.
-                        player.sendMessage("[TeamsCompass] Team not Found");
                     }
                 }
+                player.sendMessage("[TeamsCompass] Team not Found");
+                return true;
             }
 
 
@@ -179,6 +178,7 @@ public class TeamCommands implements TabExecutor {
                 player.sendMessage(ChatColor.RED + "[TeamsCompass] No team to leave.");
                 // Even with no matching team, the stored fields are reset to empty strings.
                 clearTeamData(player);
+                return true;
             }
 
             if(args[0].equals("list")){
