@@ -251,8 +251,8 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 
     private static String held(ItemStack item) {
         String held = item.getType().name().toLowerCase();
-        if (item.getItemMeta() instanceof CompassMeta) {
-            Location lodestone = ((CompassMeta) item.getItemMeta()).getLodestone();
+        if (item.getItemMeta() instanceof CompassMeta compass) {
+            Location lodestone = compass.getLodestone();
             held += " -> " + (lodestone == null ? "no lodestone" : where(lodestone));
         }
         return held;
