@@ -88,11 +88,11 @@ class CompassListener implements Listener {
                 //get array of all teams
                 ArrayList<Team> teamsArray = plugin.teamMethods.getTeamsArray();
                 //loop through all teams and set index  to the currently selected team
-                int startingIndex = 0;
-                int searchingIndex = 0;
+                int startingIndex = -1;
+                int searchingIndex = -1;
                 for (int selectedTeamIndex = 0; selectedTeamIndex < teamsArray.size(); selectedTeamIndex++) {
-                    // Throws if teamSelection is null. When no team matches, both indexes stay 0,
-                    // so the search starts from the first team.
+                    // Throws if teamSelection is null. When no team matches, both indexes stay -1,
+                    // so the search starts from the first team and ends after the last.
                     if (teamSelection.equals(teamsArray.get(selectedTeamIndex).getTeamName())) {
                         startingIndex = selectedTeamIndex;
                         searchingIndex = selectedTeamIndex;
@@ -103,9 +103,9 @@ class CompassListener implements Listener {
                 boolean bigTeam = false;
                 //loop through all teams after current team
                 while (searchingIndex + 1 <= teamsArray.size()) {
-                    //advance the index, wrapping around to the first team
+                    //advance the index, wrapping around to the first team (or back to -1 when no team was selected)
                     if (searchingIndex + 1 >= teamsArray.size()) {
-                        searchingIndex = 0;
+                        searchingIndex = Math.min(startingIndex, 0);
                     } else {
                         searchingIndex += 1;
                     }
@@ -245,9 +245,9 @@ class CompassListener implements Listener {
             data.set(firstNormalCoordsKey, PersistentDataType.STRING, firstNormalCoords);
         }
         // Leaving the End is a world change and is not always a portal event, so the End exit
-        // point is stored here. The End branch always fires on leaving the End, and writes the
-        // location already in the new world.
-        if (event.getFrom().getEnvironment().equals(World.Environment.THE_END)){
+        // point is stored here, unless portalevent has already stored one in the End: the location
+        // here is already in the new world.
+        if (event.getFrom().getEnvironment().equals(World.Environment.THE_END) && !String.valueOf(data.get(lastEndCoordsKey, PersistentDataType.STRING)).startsWith(event.getFrom() + ",")){
             String endCoords = loc2Str(event.getPlayer().getLocation());
             data.set(lastEndCoordsKey, PersistentDataType.STRING, endCoords);
         }
@@ -411,11 +411,13 @@ class CompassListener implements Listener {
                 player.sendMessage(ChatColor.RED + "[TeamsCompass] No longer tracking " + stringUUID2Name(playerSelection) + " (They are not on a team)");
                 data.set(playerSelectionKey, PersistentDataType.STRING, "");
                 plugin.teamMethods.defaultPointer(player);
+                return;
             }
             if(!pointedTeamMembership.equals(teamSelection) && !pointedTeamMembership.equals("")){
                 player.sendMessage(ChatColor.RED + "[TeamsCompass] No longer tracking " + stringUUID2Name(playerSelection) + " (They swapped teams)");
                 data.set(playerSelectionKey, PersistentDataType.STRING, "");
                 plugin.teamMethods.defaultPointer(player);
+                return;
             }
 
             //setting new location on compass and getting compass orientation
@@ -475,11 +477,20 @@ class CompassListener implements Listener {
             }
             //setting compass for player in overworld tracking player in the end
             if (compassHolderDimension.equals(overworld)&&trackedPlayerDimension.equals(theEnd)){
-                // There is no fallback here. A null or malformed lastNormalCoords throws out of
-                // updateCompass, and with it out of the tick.
-                Location normalCoordinates = str2Loc(pointedLastNormalCoords);
-                meta.setLodestone(normalCoordinates);
-                hand.setItemMeta(meta);
+                // Falls back like the case above: the holder's own first overworld coordinates, then untraceable.
+                try{
+                    Location normalCoordinates = str2Loc(pointedLastNormalCoords);
+                    meta.setLodestone(normalCoordinates);
+                    hand.setItemMeta(meta);
+                } catch (Exception e){
+                    try{
+                        Location normalCoordinates = str2Loc(firstNormalCoords);
+                        meta.setLodestone(normalCoordinates);
+                        hand.setItemMeta(meta);
+                    } catch (Exception ex){
+                        player.sendMessage(ChatColor.DARK_RED + "[TeamsCompass] Player untraceable");
+                    }
+                }
             }
             //setting compass for player in end tracking player in same dimension
             if (compassHolderDimension.equals(theEnd) && trackedPlayerDimension.equals(theEnd)){

@@ -279,8 +279,7 @@ public class TeamCommands implements TabExecutor {
 
 
         for(int p = 0; p<teamsArray.size(); p++){
-            // The loop does not stop at a match, so each qualifying team overwrites the selection
-            // and sends a message; the last non-empty other team in list order wins.
+            // Stops at the first non-empty other team in list order.
             if(!teamsArray.get(p).getTeamName().equals(teamMembership)&& !(teamsArray.get(p).getTeamPlayersUUIDS().size()==0)){
 
                 teamSelection = teamsArray.get(p).getTeamName();
@@ -296,6 +295,7 @@ public class TeamCommands implements TabExecutor {
                 data.set(playerSelectionKey, PersistentDataType.STRING,playerSelection);
 
                 player.sendMessage(ChatColor.GREEN +"[TeamsCompass] Now pointing to " + stringUUID2Name(playerSelection));
+                break;
             }
         }
         // Own-team fallback only when no other team has anyone; a team of one leaves the previous
@@ -310,8 +310,7 @@ public class TeamCommands implements TabExecutor {
                     ArrayList<UUID> playerArray = teamsArray.get(p).getTeamPlayersUUIDS();
 
                     for(int i = 0; i<playerArray.size(); i++){
-                        // Same as the outer loop, every other teammate overwrites the selection,
-                        // so the last one in the list ends up targeted.
+                        // Same as the outer loop, the first other teammate in the list is targeted.
                         if(!player.getUniqueId().toString().equals(playerArray.get(i).toString())) {
 
                             UUID otherPlayer = teamsArray.get(p).getTeamPlayersUUIDS().get(i);
@@ -321,6 +320,7 @@ public class TeamCommands implements TabExecutor {
                             data.set(playerSelectionKey, PersistentDataType.STRING,playerSelection);
 
                             player.sendMessage("[TeamsCompass] Now pointing to " + stringUUID2Name(playerSelection));
+                            break;
                         }
                     }
                 }
@@ -361,9 +361,9 @@ public class TeamCommands implements TabExecutor {
         String teamSelection = data.get(teamSelectionKey, PersistentDataType.STRING);
         String playerSelection = data.get(playerSelectionKey, PersistentDataType.STRING);
 
-        // stringUUID2Name throws on an empty or null selection, so this fails after clearTeamData
-        // unless a target has been set.
-        return "[TeamsCompass] Team: "  + teamMembership + "\nPointing to team: " + teamSelection + "\nPointing to player: " + playerSelection + " username: " + stringUUID2Name(playerSelection);
+        // stringUUID2Name throws on the empty selection that clearTeamData stores, so no name is
+        // looked up until a target has been set.
+        return "[TeamsCompass] Team: "  + teamMembership + "\nPointing to team: " + teamSelection + "\nPointing to player: " + playerSelection + " username: " + (playerSelection.equals("") ? "" : stringUUID2Name(playerSelection));
     }
 
     /**

@@ -121,6 +121,7 @@ public class TeamsCompassTest {
     public void showsTheStoredData() throws Exception {
         run(TWO_TEAMS);
         has(run("A /team nbt"), "Team: red\nPointing to team: blue\nPointing to player: ", "username: B");
+        has(run("A /team leave", "A /team nbt"), "Team: \nPointing to team: \nPointing to player:  username: ");
     }
 
     @Test
@@ -172,6 +173,9 @@ public class TeamsCompassTest {
         run(TWO_TEAMS);
         has(run("B tp world 4 64 4", "B portal world_nether 1 64 1", "tick", "A look"), "Tracking B", "main compass -> world 4.0 64.0 4.0");
         has(run("A portal world_nether 0 64 0", "B portal world 2 64 2", "tick", "A look"), "main compass -> world_nether 1.0 64.0 1.0");
+        //leaving the End through a portal keeps the End exit point
+        has(run("A tp world_the_end 1 64 1", "B portal world_the_end 5 64 5", "B portal world 20 64 20", "tick", "A look"),
+                "main compass -> world_the_end 5.0 64.0 5.0");
     }
 
     //the target's last coordinates, then the holder's first ones, then untraceable; in the End 0,0,0
@@ -181,6 +185,7 @@ public class TeamsCompassTest {
         has(run("B tp world_nether 1 64 1", "tick"), "Player untraceable");
         has(run("A tp world_nether 0 64 0", "A tp world 7 64 7", "tick", "A look"), "main compass -> world 7.0 64.0 7.0");
         has(run("A tp world_the_end 5 64 5", "tick", "A look"), "main compass -> world_the_end 0.0 0.0 0.0");
+        has(run("A tp world 6 64 6", "B tp world_the_end 1 64 1", "tick", "A look"), "main compass -> world 6.0 64.0 6.0");
     }
 
     @Test
@@ -206,9 +211,9 @@ public class TeamsCompassTest {
     public void playerCyclingWrapsAndSkipsTheHolder() throws Exception {
         run("join A", "join B", "join C", "A /team create red", "A /team join red", "B /team join red", "C /team join red");
         run("A hold compass", "tick", "A click");
-        has(run("A /team nbt"), "Pointing to team: red", "username: B");
+        has(run("A /team nbt"), "Pointing to team: red", "username: C");
         run("A click");
-        has(run("A /team nbt"), "username: C");
+        has(run("A /team nbt"), "username: B");
     }
 
     //falls back to a teammate only when no other team has anyone, and never to the player alone
