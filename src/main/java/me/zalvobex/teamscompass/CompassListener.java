@@ -459,28 +459,11 @@ class CompassListener implements Listener {
                 }
                 hand.setItemMeta(meta);
             }
-            //setting compass for player in overworld tracking player in nether
-            if (compassHolderDimension.equals(overworld)&&trackedPlayerDimension.equals(nether)){
+            //setting compass for player in overworld tracking player in nether or the end
+            if (compassHolderDimension.equals(overworld)&&(trackedPlayerDimension.equals(nether) || trackedPlayerDimension.equals(theEnd))){
                 try{
                     Location normalcoordinates = str2Loc(pointedLastNormalCoords);
                     meta.setLodestone(normalcoordinates);
-                    hand.setItemMeta(meta);
-                } catch (Exception e){
-                    try{
-                        Location normalCoordinates = str2Loc(firstNormalCoords);
-                        meta.setLodestone(normalCoordinates);
-                        hand.setItemMeta(meta);
-                    } catch (Exception ex){
-                        player.sendMessage(ChatColor.DARK_RED + "[TeamsCompass] Player untraceable");
-                    }
-                }
-            }
-            //setting compass for player in overworld tracking player in the end
-            if (compassHolderDimension.equals(overworld)&&trackedPlayerDimension.equals(theEnd)){
-                // Falls back like the case above: the holder's own first overworld coordinates, then untraceable.
-                try{
-                    Location normalCoordinates = str2Loc(pointedLastNormalCoords);
-                    meta.setLodestone(normalCoordinates);
                     hand.setItemMeta(meta);
                 } catch (Exception e){
                     try{
