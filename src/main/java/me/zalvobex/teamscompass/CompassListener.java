@@ -41,10 +41,7 @@ class CompassListener implements Listener {
         // Polls every tick starting immediately, and stops itself after a tick finds the player
         // offline. A new timer starts on each join.
         new BukkitRunnable() {
-            final Player player;
-            {
-                player = event.getPlayer();
-            }
+            final Player player = event.getPlayer();
             @Override
             public void run() {
                 // This tick still calls checkHand on a player who may already be offline;
