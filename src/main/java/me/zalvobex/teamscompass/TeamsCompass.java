@@ -45,15 +45,12 @@ public class TeamsCompass extends JavaPlugin implements Listener {
             }
         }
 
-        ArrayList<Team> teamsArray;
-
         //import in
         Object fromDisk = FlatFile.load(getDataFolder() + "/teams.dat");
 
         if(fromDisk != null) {
             // Unchecked cast: the file must hold a serialized ArrayList of Team.
-            teamsArray = (ArrayList<Team>) fromDisk;
-            teamMethods.setTeamsArray(teamsArray);
+            teamMethods.setTeamsArray((ArrayList<Team>) fromDisk);
         }
 
         new BukkitRunnable(){
