@@ -286,8 +286,7 @@ class CompassListener implements Listener {
         return location;
     }
     public UUID str2UUID(String str){
-        UUID converted = UUID.fromString(str);
-        return converted;
+        return UUID.fromString(str);
     }
 
     public String stringUUID2Name(String str){

@@ -443,8 +443,7 @@ public class TeamCommands implements TabExecutor {
     }
 
     public UUID str2UUID(String str){
-        UUID converted = UUID.fromString(str);
-        return converted;
+        return UUID.fromString(str);
     }
 
     /**
