@@ -194,7 +194,7 @@ public class TeamCommands implements TabExecutor {
 
                     ArrayList<UUID> playerArray = teamsArray.get(i).getTeamPlayersUUIDS();
 
-                    for(int p = 0; p< playerArray.toArray().length; p++){
+                    for(int p = 0; p< playerArray.size(); p++){
                         Player tempPlayer = Bukkit.getPlayer(playerArray.get(p));
                         if(tempPlayer != null) {
                             player.sendMessage(ChatColor.BLUE +"-" + tempPlayer.getName());
