@@ -409,7 +409,7 @@ class CompassListener implements Listener {
                 plugin.teamMethods.defaultPointer(player);
                 return;
             }
-            if(!pointedTeamMembership.equals(teamSelection) && !pointedTeamMembership.equals("")){
+            if(!pointedTeamMembership.equals(teamSelection)){
                 player.sendMessage(ChatColor.RED + "[TeamsCompass] No longer tracking " + stringUUID2Name(playerSelection) + " (They swapped teams)");
                 data.set(playerSelectionKey, PersistentDataType.STRING, "");
                 plugin.teamMethods.defaultPointer(player);
